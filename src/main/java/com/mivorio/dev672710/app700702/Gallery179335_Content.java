@@ -235,7 +235,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
 	}
 
     @Override
-	public final void onPageScrolled(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }

@@ -1,0 +1,40 @@
+package com.mivorio.dev672710.app700702;
+
+import android.app.Activity;
+import android.support.v4.app.NavUtils;
+import android.view.MenuItem;
+
+/**
+ * Options shared by the app's screens.
+ */
+public final class OptionsMenuHandler {
+
+    private OptionsMenuHandler() {
+    }
+
+    /**
+     * The activity's position in its getActivityClasses(), matched as package name plus "." plus
+     * the entry, or -1.
+     */
+    public static int getIndex(final MivorioActivity activity) {
+        final String[] classes = activity.getActivityClasses();
+        final String activityName = activity.getClass().getName();
+        for (int i = 0; i < classes.length; i++) {
+            if (activityName.equals(activity.getPackageName() + "." + classes[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Up goes to the parent activity named in the manifest; other items are not handled here.
+     */
+    public static boolean handleOptionsItem(final Activity activity, final MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            NavUtils.navigateUpFromSameTask(activity);
+            return true;
+        }
+        return false;
+    }
+}
