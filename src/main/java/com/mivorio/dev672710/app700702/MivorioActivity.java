@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 /**
@@ -29,6 +30,11 @@ public abstract class MivorioActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             return getApplicationInfo().theme;
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return OptionsMenuHandler.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     protected void initScreen() {

@@ -1,6 +1,7 @@
 package com.mivorio.dev672710.app700702;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
@@ -28,13 +29,17 @@ public final class OptionsMenuHandler {
     }
 
     /**
-     * Up goes to the parent activity named in the manifest; other items are not handled here.
+     * Up goes back to the parent activity named in the manifest; other items are not handled here.
      */
     public static boolean handleOptionsItem(final Activity activity, final MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            NavUtils.navigateUpFromSameTask(activity);
-            return true;
+        if (item.getItemId() != android.R.id.home) {
+            return false;
         }
-        return false;
+        // CLEAR_TOP returns to the parent already in the task instead of stacking a new one.
+        final Intent upIntent = NavUtils.getParentActivityIntent(activity);
+        upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(upIntent);
+        activity.finish();
+        return true;
     }
 }
