@@ -12,6 +12,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
  * the photo index.
  */
 final class AppScreens {
+
+    static final String PROVIDER = "content://com.mivorio.dev672710.app700702.provider.FileAssetProvider/";
 
     private AppScreens() {
     }
@@ -74,6 +80,27 @@ final class AppScreens {
             }
         }
         throw new AssertionError("no context menu item in group " + groupId);
+    }
+
+    /** The asset path of a photo in Gallery179335_photo_files. */
+    static String photoPath(final int position) {
+        return "Gallery179335/gallery_700702_672710_179335/"
+                + RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.Gallery179335_photo_files)[position];
+    }
+
+    static byte[] readAll(final InputStream in) throws IOException {
+        try (InputStream input = in) {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[8192];
+            for (int n; (n = input.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    static byte[] asset(final String path) throws IOException {
+        return readAll(RuntimeEnvironment.getApplication().getAssets().open(path));
     }
 
     /** Waits for an ImageLoadTask to show its photo. */
