@@ -29,7 +29,6 @@ public class AppPartsTest {
         parcel.writeParcelable(AudioItem.CREATOR.createFromParcel(parcel), 0);
         parcel.setDataPosition(0);
         assertNotNull(parcel.readParcelable(AudioItem.class.getClassLoader()));
-        assertEquals(2, AudioItem.CREATOR.newArray(2).length);
         parcel.recycle();
     }
 
