@@ -357,7 +357,11 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
                     // show it.
                     wallpaperPending = true;
                     InputStream photoStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(photoStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(photoStream);
+                    } finally {
+                        photoStream.close();
+                    }
                     String dialogTitle = getString(R.string.Gallery179335_activity_title);
                 } catch (IOException ioe) {
                     wallpaperPending = false;
@@ -374,6 +378,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
 
         // Save artwork to a local file
         final Uri photoUri = createPhotoUri(position, canSetWallpaper);
+        if (null == photoUri) { return; }
 
         // Create an intent to set the given artwork as the wallpaper
         Uri photoFileUri = null;
@@ -396,6 +401,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
             photoFileUri = getContentResolver().insert
                     (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) { cursor.close(); }
 
         if (null != photoFileUri) {
 
@@ -425,7 +431,11 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
                         try {
                             wallpaperPending = true;
                             InputStream photoStream = getResources().getAssets().open(photoPath);
-                            WallpaperManager.getInstance(this).setStream(photoStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(photoStream);
+                            } finally {
+                                photoStream.close();
+                            }
                             getString(R.string.Gallery179335_activity_title);
                         } catch (IOException ioe) {
                             wallpaperPending = false;
@@ -498,13 +508,15 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
                 try {
                     AssetManager assets = getResources().getAssets();
                     // AssetManager.openFd only works for assets stored uncompressed in the
-                    // package. Otherwise it throws, and no copy is made, although the planned URI
-                    // is still returned.
+                    // package. Otherwise it throws, no copy is made and null is returned after the
+                    // failure toast.
                     afd = assets.openFd(photoPath);
                     copyAsset(afd, quoteFile);  //  now export the asset file (wallpaper file) to the target location in accessible storage
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, quoteUri)); // Tell the media scanner about the new file so that it is  immediately available to the user.
                 } catch (IOException e2) {
                 e2.printStackTrace();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return null;
                 }
             }
             return quoteUri;

@@ -461,6 +461,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                     String assetFilepath = getPhotoPath(position);
                     if (assetFilepath != "") {
                         Uri wallpaperFileUri = copyPhotoToPictures(position, wallpaperEnabled);
+                        if (wallpaperFileUri == null) { return; }
                         File wallpaperFile = new File(wallpaperFileUri.getPath());
                         String wallpaperFilePath = wallpaperFile.getAbsolutePath();
                         // Reuse the MediaStore row for the copied file if one exists; scanning is
@@ -476,6 +477,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, wallpaperFilePath);
                             pickedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (c != null) { c.close(); }
 
                         if (pickedUri != null) {
                             Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -503,7 +505,11 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream inputStream = getResources().getAssets().open(assetFilepath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(inputStream);
+                                            try {
+                                                manager.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getString(R.string.Gallery179335_activity_title);
                                         }
                                     } catch (IOException e) {
@@ -523,7 +529,11 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetFilepath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try {
+                            manager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getString(R.string.Gallery179335_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -590,13 +600,15 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                 if (externalFilepath != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK; otherwise
-                        // it throws an IOException and nothing is copied.
+                        // it throws an IOException, nothing is copied and null is returned.
                         copyAssetToFile(getResources().getAssets().openFd(assetFilepath), externalFilepath);
 
                         // Asks the media scanner to index the new file so other apps can see it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return null;
                     }
                 }
 
