@@ -51,13 +51,13 @@ public class FileAssetProvider extends ContentProvider {
 			final String sortOrder) {
 		// The size column is only reported when the asset's length is known.
 		long length = 0;
-		final String assertPath = uri.getPath().substring(1);
+		final String assetPath = uri.getPath().substring(1);
 		final String[] columns;
-		if (assertPath != null) {
+		if (assetPath != null) {
 			try {
 				// openFd only works for assets stored uncompressed. Others throw here and are
 				// listed without a size.
-				final AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assertPath);
+				final AssetFileDescriptor assetFileDescriptor = assetManager.openFd(assetPath);
 				if (assetFileDescriptor != null) {
 					length = assetFileDescriptor.getLength();
 					try {

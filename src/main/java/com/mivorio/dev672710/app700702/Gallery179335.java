@@ -54,7 +54,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
     private static boolean canSetWallpaper = !FeatureSupport.isWallpaperDisabled();
     private static boolean canShare = true;
     private static MivorioActivity.LauncherHelper launcherHelper = new MivorioActivity.LauncherHelper();
-    int fileIndex = -1;
+    int activityIndex = -1;
 
 
     @Override
@@ -110,7 +110,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
         // unregisterReceiver throws for a receiver that was never registered.
         this.registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (fileIndex == -1) { fileIndex = OptionsMenuHandler.getIndex(this); }
+        if (activityIndex == -1) { activityIndex = OptionsMenuHandler.getIndex(this); }
 
 
         initScreen();
@@ -149,8 +149,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
 
             recyclerView.setLayoutManager(layoutManager);
 
-            // The second argument is the thumbnail edge in pixels, not a column count.
-            // ThumbnailHolder uses it as both width and height of each square thumbnail.
+            // ThumbnailHolder uses thumbnailSize as both width and height of each square thumbnail.
             adapter = new GalleryAdapter(this, thumbnailSize, this);
             if (layoutType == 1) {
                 // Spacing is added only in grid mode; the list layout has none.
@@ -495,15 +494,15 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
             if (fileUrl != null) {
                 fileUrl = uniqueFileUrl(fileUrl, fileName, fileType);
             }
-            Uri quoteUri = null;
-            File quoteFile = null;
+            Uri targetUri = null;
+            File targetFile = null;
             if (null != fileUrl) {
-                quoteUri = Uri.parse(fileUrl);
-                if (null != quoteUri) {
-                    quoteFile = new File(quoteUri.getPath());
+                targetUri = Uri.parse(fileUrl);
+                if (null != targetUri) {
+                    targetFile = new File(targetUri.getPath());
                 }
             }
-            if (quoteFile != null) {
+            if (targetFile != null) {
                 AssetFileDescriptor afd;
                 try {
                     AssetManager assets = getResources().getAssets();
@@ -511,15 +510,15 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
                     // package. Otherwise it throws, no copy is made and null is returned after the
                     // failure toast.
                     afd = assets.openFd(photoPath);
-                    copyAsset(afd, quoteFile);  //  now export the asset file (wallpaper file) to the target location in accessible storage
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, quoteUri)); // Tell the media scanner about the new file so that it is  immediately available to the user.
+                    copyAsset(afd, targetFile);  //  now export the asset file (wallpaper file) to the target location in accessible storage
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri)); // Tell the media scanner about the new file so that it is  immediately available to the user.
                 } catch (IOException e2) {
                 e2.printStackTrace();
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return null;
                 }
             }
-            return quoteUri;
+            return targetUri;
 
         }
         return null;
@@ -627,7 +626,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
         Resources resources;
         String[] photoFiles;
         int photoIndexResId = R.array.Gallery179335_photo_index_files;
-        private int columnCount;
+        private int thumbnailSize;
         private ItemClickListener clickListener;
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -635,7 +634,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
             private ItemClickListener clickListener;
             ImageView thumbnail = null;
 
-            public ThumbnailHolder(View itemView, int columnCount, ItemClickListener listener) {
+            public ThumbnailHolder(View itemView, int thumbnailSize, ItemClickListener listener) {
 
                 super(itemView);
 
@@ -650,7 +649,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
 
                 thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 if (null != thumbnail) {
-                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnCount, columnCount));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
 
             }
@@ -717,19 +716,19 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder pvh = new ThumbnailHolder(v, columnCount, clickListener);
+            ThumbnailHolder pvh = new ThumbnailHolder(v, thumbnailSize, clickListener);
             return pvh;
 
         }
 
 
-        public GalleryAdapter(Context context, int columnCount, ItemClickListener listener) {
+        public GalleryAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
 
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexResId);
-            this.columnCount = columnCount;
+            this.thumbnailSize = thumbnailSize;
             this.clickListener = listener;
 
         }

@@ -52,7 +52,7 @@ import java.util.Map;
 public class Gallery179335_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
-     * Created in onCreate after adManager is assigned, so every fragment it builds receives a
+     * Created in onCreate after imageLoader is assigned, so every fragment it builds receives a
      * non-null loader.
      */
     PhotoPagerAdapter pagerAdapter;
@@ -76,11 +76,11 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
      * Overwritten in onCreate from saved state or captionsEnabled.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageLoader adManager = null;
+    private ImageLoader imageLoader = null;
 
 	@Override
 	protected boolean shouldShowAds() {
-		return activityHelper.shouldShowAds(this, "none");
+		return adHelper.shouldShowAds(this, "none");
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        adManager = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; both must stay in matching lifecycle
@@ -718,7 +718,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
     /**
      * Shared by all instances; shouldShowAds asks it with "none".
      */
-    private static MivorioActivity.AdHelper activityHelper = new MivorioActivity.AdHelper();
+    private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
     /**
      * FragmentStatePagerAdapter destroys off-screen fragments, so fragmentRefs holds them weakly
@@ -749,7 +749,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
 				if(assetFiles != null && titles != null && captions != null) {
 					// The folder prefix must match getPhotoPath, or sharing and wallpaper would
 					// use a different file than the one shown.
-					return PhotoViewerFragment.newInstance("Gallery179335/gallery_700702_672710_179335/" + assetFiles[position], titles[position], captions[position], captionsVisible, adManager);
+					return PhotoViewerFragment.newInstance("Gallery179335/gallery_700702_672710_179335/" + assetFiles[position], titles[position], captions[position], captionsVisible, imageLoader);
 				}
 			}
 			return null;
