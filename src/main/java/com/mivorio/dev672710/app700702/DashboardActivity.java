@@ -87,13 +87,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
-        // The share item is added after inflating the menu resource. Show-as-action 2 is
-        // SHOW_AS_ACTION_ALWAYS, so it always sits in the action bar.
+        // The share item is added after inflating the menu resource. SHOW_AS_ACTION_ALWAYS keeps
+        // it in the action bar.
         MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuItem != null) {
-            menuItem.setShowAsAction(2);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (menuItem != null) {
-                menuItem.setShowAsAction(2);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

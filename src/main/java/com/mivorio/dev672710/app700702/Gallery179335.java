@@ -347,7 +347,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
         // Before API 9, the stream is written straight to WallpaperManager unless WallpaperHelper
         // forces a chooser. This branch always returns, so the copy-and-share path below never
         // runs there.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.forceChooser())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.forceChooser())) {
             String photoPath = getPhotoPath(position);
             if (photoPath != "") {
                 try {

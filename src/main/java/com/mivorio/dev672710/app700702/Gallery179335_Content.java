@@ -455,7 +455,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             // The else branch runs only when SDK_INT is below 9 and
             // WallpaperHelper.supportsSetAsChooser() is false.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsChooser()) {
                 if(wallpaperEnabled) {
                     // Copy the photo to external storage and offer it through the "set as" chooser.
                     String assetFilepath = getPhotoPath(position);
@@ -574,7 +574,7 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                 File dir;
                 // The public Pictures directory API exists from API 8; older versions build the
                 // same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Masjid Wallpaper");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Masjid Wallpaper");
