@@ -90,7 +90,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             return columnCount;
         }
-        recyclerView.getWidth();
 
         return spanCount;
     }

@@ -361,7 +361,6 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
                     } finally {
                         photoStream.close();
                     }
-                    String dialogTitle = getString(R.string.Gallery179335_activity_title);
                 } catch (IOException ioe) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -412,7 +411,6 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
 
             final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String dialogTitle = getString(R.string.Gallery179335_activity_title);
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException aanf) {
@@ -435,7 +433,6 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
                             } finally {
                                 photoStream.close();
                             }
-                            getString(R.string.Gallery179335_activity_title);
                         } catch (IOException ioe) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -670,8 +667,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
                 final int position = getAdapterPosition();
-                final int titleResId = R.string.photo_context_menu_title;
-                menu.setHeaderTitle(titleResId);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 // The group ids here are the ones onContextItemSelected switches on, and the item
                 // id carries the position.
@@ -716,8 +712,7 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder pvh = new ThumbnailHolder(v, thumbnailSize, clickListener);
-            return pvh;
+            return new ThumbnailHolder(v, thumbnailSize, clickListener);
 
         }
 

@@ -489,7 +489,6 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                             Intent chooserIntent = Intent.createChooser(setIntent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery179335_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException exc) {
@@ -510,7 +509,6 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 inputStream.close();
                                             }
-                                            getString(R.string.Gallery179335_activity_title);
                                         }
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -534,7 +532,6 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        getString(R.string.Gallery179335_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -620,19 +617,17 @@ public class Gallery179335_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String findAvailableFileUri(String storagePath, String filenameBase, String extension) {
-        String tmpExt = extension;
-        String fullFilename = filenameBase + tmpExt;
+        String fullFilename = filenameBase + extension;
         int index = 0;
         File tmpFile = new File(storagePath, fullFilename);
 
         while (tmpFile.exists()) {
             index++;
-            fullFilename = filenameBase + index + tmpExt;
+            fullFilename = filenameBase + index + extension;
             tmpFile = new File(storagePath, fullFilename);
         }
 
-        String result = "file://" + storagePath + File.separator + fullFilename;
-        return result;
+        return "file://" + storagePath + File.separator + fullFilename;
     }
 
     /**
