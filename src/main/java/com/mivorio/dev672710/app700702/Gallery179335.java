@@ -509,8 +509,8 @@ public class Gallery179335 extends MivorioActivity implements ItemClickListener 
                     afd = assets.openFd(photoPath);
                     copyAsset(afd, targetFile);  //  now export the asset file (wallpaper file) to the target location in accessible storage
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri)); // Tell the media scanner about the new file so that it is  immediately available to the user.
-                } catch (IOException e2) {
-                e2.printStackTrace();
+                } catch (IOException e) {
+                e.printStackTrace();
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return null;
                 }
